@@ -401,7 +401,7 @@ public class MhdetailActivity extends BaseActivity {
 				Log.i(Tag, images[i]);
 			}
 			imageadapter = new ImageAdapter(images, downimages, refer, ctx,
-					imageLoader, options, pagehandlervisable, mhlx);
+					imageLoader, options3, pagehandlervisable, mhlx);
 			pager.setAdapter(imageadapter);
 			ZjlaBean bean = (ZjlaBean) Util.findBean(fdb, ZjlaBean.class,
 					" cartoonid='" + sqlQuote(cartoonid) + "'");

@@ -1,0 +1,8 @@
+package com.util;
+
+public class Log {
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+}
