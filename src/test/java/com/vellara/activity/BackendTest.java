@@ -5,25 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import backend.Backend;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.vellara.enty.DbList;
+import com.vellara.util.Util;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.tsz.afinal.FinalDb;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Screens run against the backend stand-in, reached through the JVM's proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
-	private static int port;
+	static int port;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -46,6 +49,12 @@ public abstract class BackendTest {
 	static void setting(String key, String value) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putString(key, value).commit();
+	}
+
+	/** The data cached under key, or "" */
+	static String cached(String key) {
+		DbList dl = Util.find(FinalDb.create(RuntimeEnvironment.getApplication()), DbList.class, key);
+		return dl == null ? "" : dl.getData();
 	}
 
 	/** Runs the main looper, its clock keeping step, until done holds: 10 s at most. */

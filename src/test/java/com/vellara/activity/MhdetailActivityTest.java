@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellara.R;
 import com.vellara.enty.Data;
 import com.vellara.enty.DbList;
-import com.vellara.util.Util;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,11 +71,6 @@ public class MhdetailActivityTest extends BackendTest {
 
 	private static ViewPager pager(MhdetailActivity a) {
 		return (ViewPager) a.findViewById(R.id.pager);
-	}
-
-	private static String cached(String key) {
-		DbList dl = Util.find(FinalDb.create(RuntimeEnvironment.getApplication()), DbList.class, key);
-		return dl == null ? "" : dl.getData();
 	}
 
 	private static void cache(String mhid, int pictures) {
