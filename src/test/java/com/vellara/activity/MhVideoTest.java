@@ -19,16 +19,13 @@ import io.vov.vitamio.widget.VideoView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MhVideoTest {
+public class MhVideoTest extends BackendTest {
 
 	private static ActivityController<MhVideo> open(String path) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MhVideo.class)
@@ -66,7 +63,7 @@ public class MhVideoTest {
 
 	@Test
 	public void pauseShowsAnInterstitialWhenAdsAreOn() {
-		BackendTest.setting(Config.ggvisable, "true");
+		setting(Config.ggvisable, "true");
 		MhVideo a = open("http://video.example/a.mp4").get();
 		video(a).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
 		assertFalse(video(a).isPlaying());
