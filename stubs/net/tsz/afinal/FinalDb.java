@@ -11,11 +11,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class FinalDb {
 	private final SQLiteDatabase db;
+	/** The tables made so far */
+	private final Set<String> tables = new HashSet<>();
 
 	private FinalDb(SQLiteDatabase db) {
 		this.db = db;
@@ -68,12 +72,15 @@ public class FinalDb {
 
 	/** The class's table, made from its fields on first use. */
 	private String table(Class<?> clazz) {
-		StringBuilder columns = new StringBuilder();
-		for (Field f : fields(clazz)) {
-			columns.append(columns.length() == 0 ? "" : ", ").append(f.getName()).append(" TEXT");
+		String name = clazz.getSimpleName();
+		if (tables.add(name)) {
+			StringBuilder columns = new StringBuilder();
+			for (Field f : fields(clazz)) {
+				columns.append(columns.length() == 0 ? "" : ", ").append(f.getName()).append(" TEXT");
+			}
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + name + " (" + columns + ")");
 		}
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + clazz.getSimpleName() + " (" + columns + ")");
-		return clazz.getSimpleName();
+		return name;
 	}
 
 	private static List<Field> fields(Class<?> clazz) {
