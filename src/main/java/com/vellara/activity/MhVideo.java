@@ -25,7 +25,7 @@ import io.vov.vitamio.widget.VideoView;
 public class MhVideo extends Activity implements MediaPlayer.OnInfoListener,
         MediaPlayer.OnBufferingUpdateListener {
 
-	private String path = "http://play.vlook.cn:8080/down/servlet/VideoPlay?vid=7MwJ&amp;client=pc&amp;imei=615833c24ae9e9d69f862150d0cd469f";
+	private String path = "http://play.vlook.cn:8080/down/servlet/VideoPlay?vid=7MwJ&client=pc&imei=615833c24ae9e9d69f862150d0cd469f";
 	private String title = "";
 	private VideoView mVideoView;
 	private TextView downloadRateView, loadRateView;
@@ -45,7 +45,7 @@ public class MhVideo extends Activity implements MediaPlayer.OnInfoListener,
 		}
 		Log.i("=========", "====title=======" + title);
 		if (path == null) {
-			path = "http://play.vlook.cn:8080/down/servlet/VideoPlay?vid=7MwJ&amp;client=pc&amp;imei=615833c24ae9e9d69f862150d0cd469f";
+			path = "http://play.vlook.cn:8080/down/servlet/VideoPlay?vid=7MwJ&client=pc&imei=615833c24ae9e9d69f862150d0cd469f";
 		}
 		if (!LibsChecker.checkVitamioLibs(this))
 			return;

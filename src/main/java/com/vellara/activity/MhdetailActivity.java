@@ -301,8 +301,8 @@ public class MhdetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * With ishavedata true, pictures are already on screen. A network failure is then silent, and
-	 * a success only refreshes the menu (arg1 2) instead of rebuilding the adapter.
+	 * With ishavedata true, pictures are already on screen. A network failure or a failed answer is
+	 * then silent, and a success only refreshes the menu (arg1 2) instead of rebuilding the adapter.
 	 */
 	public void LoadFromNT(String cartoonid, final boolean ishavedata) {
 		String url = "http://api.example/plist.php";
@@ -375,7 +375,7 @@ public class MhdetailActivity extends BaseActivity {
 								fdb.save(dl);
 							}
 						}, 1000);
-					} else {
+					} else if (!ishavedata) {
 						showToast("获取数据错误！请稍后重试！");
 						finish();
 					}
@@ -564,11 +564,14 @@ public class MhdetailActivity extends BaseActivity {
 										arrayOfString, null, null, null);
 						String str3 = null;
 						if (localCursor != null) {
-							int i = localCursor
-									.getColumnIndexOrThrow("_data");
-							localCursor.moveToFirst();
-							str3 = localCursor.getString(i);
-							localCursor.close();
+							try {
+								int i = localCursor
+										.getColumnIndexOrThrow("_data");
+								localCursor.moveToFirst();
+								str3 = localCursor.getString(i);
+							} finally {
+								localCursor.close();
+							}
 						}
 						if (str3 == null) {
 							return;
@@ -585,10 +588,9 @@ public class MhdetailActivity extends BaseActivity {
 					localException.printStackTrace();
 					MhdetailActivity.this.mHandler.sendEmptyMessage(2000);
 				} catch (OutOfMemoryError localOutOfMemoryError) {
-					while (true) {
-						localOutOfMemoryError.printStackTrace();
-						System.gc();
-					}
+					localOutOfMemoryError.printStackTrace();
+					System.gc();
+					MhdetailActivity.this.mHandler.sendEmptyMessage(2000);
 				}
 			}
 		}.start();
@@ -613,9 +615,8 @@ public class MhdetailActivity extends BaseActivity {
 					if (localFile != null && localFile.exists()) {
 						WallpaperManager localWallpaperManager = WallpaperManager
 								.getInstance(MhdetailActivity.this);
-						try {
-							localWallpaperManager
-									.setStream(new FileInputStream(localFile));
+						try (FileInputStream in = new FileInputStream(localFile)) {
+							localWallpaperManager.setStream(in);
 							MhdetailActivity.this.mHandler
 									.sendEmptyMessage(3000);
 							return;
@@ -666,7 +667,7 @@ public class MhdetailActivity extends BaseActivity {
 	 */
 	private Handler loadpichandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && !isactivityfinsh) {
 				showpic(pic, xsstartpage);
 			}
 			getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);

@@ -207,6 +207,7 @@ public class MyhfActivity extends BaseActivity {
 						} else {
 							page = pagent;
 							showplist(pl);
+							MyhfActivity.this.ishavedata = true;
 							if (page == 1) {
 								new Thread(new Runnable() {
 									@Override

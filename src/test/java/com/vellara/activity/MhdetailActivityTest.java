@@ -31,6 +31,10 @@ import com.vellara.enty.DbList;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import net.tsz.afinal.FinalDb;
 
@@ -96,6 +100,11 @@ public class MhdetailActivityTest extends BackendTest {
 		MhdetailActivity a = open("101", RED);
 		assertEquals("1/2", counter(a));
 		await(() -> cached("pic_list_101").contains("blue.png"));
+		cache("999", 2);
+		MhdetailActivity gone = open("999", RED);
+		long end = System.currentTimeMillis() + 3000;
+		await(() -> gone.isFinishing() || System.currentTimeMillis() > end);
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test
@@ -218,6 +227,13 @@ public class MhdetailActivityTest extends BackendTest {
 		}
 	}
 
+	/** A gallery that runs out of memory. */
+	public static class FullGallery extends Gallery {
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new OutOfMemoryError();
+		}
+	}
+
 	private MhdetailActivity openedAndPictureCached() throws Exception {
 		MhdetailActivity a = opened();
 		await(() -> ImageLoader.getInstance().getDiskCache().get(RED).exists());
@@ -232,6 +248,9 @@ public class MhdetailActivityTest extends BackendTest {
 		shadowOf(a).clickMenuItem(R.id.action_save);
 		await(() -> a.getString(R.string.save_gallery_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(a.getCacheDir(), "gallery.jpg").length() > 0);
+		Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+		shadowOf(a).clickMenuItem(R.id.action_save);
+		await(() -> a.getString(R.string.save_gallery_fail).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -243,6 +262,20 @@ public class MhdetailActivityTest extends BackendTest {
 
 	@Test
 	public void closingKeepsOneHistoryRowWithPageAndCount() throws Exception {
+		try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			proxy(held.getLocalPort());
+			open("101", RED);
+			controller.pause().stop().destroy();
+			try (Socket s = held.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n"
+						+ "{\"stat\":true,\"pls\":\"0\",\"mhlx\":\"0\",\"dlist\":[{\"pic\":\"late\"},{},{}]}").getBytes());
+				s.shutdownOutput();
+				s.getInputStream().transferTo(OutputStream.nullOutputStream());
+			}
+		}
+		proxy(port);
+		await(() -> cached("pic_list_101").contains("late"));
 		for (int run = 0; run < 2; run++) {
 			MhdetailActivity a = opened();
 			pager(a).setCurrentItem(1);
