@@ -430,24 +430,24 @@ public class MhdetailActivity extends BaseActivity {
 			if (pic != null && pic.size() > 0 && msg.arg1 - 1 < pic.size()) {
 				dqpic = pic.get(msg.arg1 - 1).getPic();
 			}
-			final ActionBar localActionBar = getActionBar();
+			final ActionBar actionBar = getActionBar();
 			// Pager positions at or past the picture count are treated as the recommendation set.
 			// The page counter is hidden there and the title and menu are switched.
 			if (msg.arg1 - 1 >= pic.size()) {
 				isshowrecommod = true;
-				localActionBar.setTitle("推荐图集");
+				actionBar.setTitle("推荐图集");
 				getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				page_num.setVisibility(View.INVISIBLE);
-				localActionBar.show();
+				actionBar.show();
 			} else {
 				// The title and menu are restored only when leaving the recommendation set, so
 				// ordinary page turns do not rebuild the menu each time.
 				if (isshowrecommod) {
 					isshowrecommod = false;
 					page_num.setVisibility(View.VISIBLE);
-					localActionBar.setTitle(R.string.app_name);
+					actionBar.setTitle(R.string.app_name);
 					getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
-					localActionBar.show();
+					actionBar.show();
 				}
 			}
 		};
@@ -459,7 +459,7 @@ public class MhdetailActivity extends BaseActivity {
 	 * unchanged.
 	 */
 	public String gettopicIdS(String dptopID) {
-		String gettopicIdS = dptopID;
+		String topicIds = dptopID;
 		try {
 			if (listdlbean != null && !listdlbean.isEmpty()) {
 				if (listindex + 1 < listdlbean.size()
@@ -468,7 +468,7 @@ public class MhdetailActivity extends BaseActivity {
 							listdlbean.get(listindex + 1).getCartoonid(),
 							listdlbean.get(listindex + 1).getTopicId());
 					if (nexpic == null) {
-						gettopicIdS += ","
+						topicIds += ","
 								+ listdlbean.get(listindex + 1).getTopicId();
 					}
 				}
@@ -480,11 +480,11 @@ public class MhdetailActivity extends BaseActivity {
 						listdlbean.get(listindex - 1).getCartoonid(),
 						listdlbean.get(listindex - 1).getTopicId());
 				if (nexpic == null) {
-					gettopicIdS += ","
+					topicIds += ","
 							+ listdlbean.get(listindex - 1).getTopicId();
 				}
 			}
-			dptopID = gettopicIdS;
+			dptopID = topicIds;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -492,14 +492,14 @@ public class MhdetailActivity extends BaseActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-		getMenuInflater().inflate(R.menu.view_large, paramMenu);
+		getMenuInflater().inflate(R.menu.view_large, menu);
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home: {
 			finish();
 		}
@@ -510,10 +510,10 @@ public class MhdetailActivity extends BaseActivity {
 			d.put("mhmc", "");
 			Data da = new Data();
 			da.setData(d);
-			Intent opinionBack = new Intent();
-			opinionBack.setClass(this, PlActivity.class);
-			opinionBack.putExtra("data", da);
-			startActivity(opinionBack);
+			Intent intent = new Intent();
+			intent.setClass(this, PlActivity.class);
+			intent.putExtra("data", da);
+			startActivity(intent);
 		}
 			return true;
 		case R.id.action_collect:
@@ -526,7 +526,7 @@ public class MhdetailActivity extends BaseActivity {
 			setWallpaper();
 			return true;
 		default:
-			return super.onOptionsItemSelected(paramMenuItem);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -538,59 +538,52 @@ public class MhdetailActivity extends BaseActivity {
 	private void saveToGallery() {
 		new Thread() {
 			public void run() {
-				String str1 = MhdetailActivity.this.dqpic;
-				if (MhdetailActivity.this.dqpic == null
-						|| MhdetailActivity.this.dqpic.length() == 0) {
-					MhdetailActivity.this.mHandler.sendEmptyMessage(2000);
+				String picPath = dqpic;
+				if (dqpic == null || dqpic.length() == 0) {
+					mHandler.sendEmptyMessage(2000);
 					return;
 				}
 
-				if (!TextUtils.isEmpty(str1)) {
-				}
 				try {
-					File localFile = ImageLoader.getInstance().getDiscCache()
-							.get(str1);
-					if (localFile != null && localFile.exists()) {
+					File file = ImageLoader.getInstance().getDiscCache()
+							.get(picPath);
+					if (file != null && file.exists()) {
 						// The image is inserted first, then its file path is read back through the
 						// "_data" column so the media scanner can be pointed at the real file.
-						String str2 = MediaStore.Images.Media.insertImage(
-								MhdetailActivity.this.getContentResolver(),
-								localFile.getAbsolutePath(), "belle" + str1,
-								"belle" + str1);
-						String[] arrayOfString = new String[1];
-						arrayOfString[0] = "_data";
-						Cursor localCursor = MhdetailActivity.this
-								.getContentResolver().query(Uri.parse(str2),
-										arrayOfString, null, null, null);
-						String str3 = null;
-						if (localCursor != null) {
+						String imageUri = MediaStore.Images.Media.insertImage(
+								getContentResolver(),
+								file.getAbsolutePath(), "belle" + picPath,
+								"belle" + picPath);
+						String[] projection = { MediaStore.Images.Media.DATA };
+						Cursor cursor = getContentResolver().query(Uri.parse(imageUri),
+								projection, null, null, null);
+						String filePath = null;
+						if (cursor != null) {
 							try {
-								int i = localCursor
-										.getColumnIndexOrThrow("_data");
-								localCursor.moveToFirst();
-								str3 = localCursor.getString(i);
+								int column = cursor
+										.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+								cursor.moveToFirst();
+								filePath = cursor.getString(column);
 							} finally {
-								localCursor.close();
+								cursor.close();
 							}
 						}
-						if (str3 == null) {
+						if (filePath == null) {
 							return;
 						}
 
-						MhdetailActivity.this
-								.sendBroadcast(new Intent(
-										"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-										Uri.fromFile(new File(str3))));
-						MhdetailActivity.this.mHandler
-								.sendEmptyMessage(1000);
+						sendBroadcast(new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								Uri.fromFile(new File(filePath))));
+						mHandler.sendEmptyMessage(1000);
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
-					MhdetailActivity.this.mHandler.sendEmptyMessage(2000);
-				} catch (OutOfMemoryError localOutOfMemoryError) {
-					localOutOfMemoryError.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(2000);
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 					System.gc();
-					MhdetailActivity.this.mHandler.sendEmptyMessage(2000);
+					mHandler.sendEmptyMessage(2000);
 				}
 			}
 		}.start();
@@ -603,29 +596,27 @@ public class MhdetailActivity extends BaseActivity {
 	private void setWallpaper() {
 		new Thread() {
 			public void run() {
-				String str = MhdetailActivity.this.dqpic;
-				if (MhdetailActivity.this.dqpic == null
-						|| MhdetailActivity.this.dqpic.length() == 0) {
-					MhdetailActivity.this.mHandler.sendEmptyMessage(4000);
+				String picPath = dqpic;
+				if (dqpic == null || dqpic.length() == 0) {
+					mHandler.sendEmptyMessage(4000);
 					return;
 				}
-				if (!TextUtils.isEmpty(str)) {
-					File localFile = ImageLoader.getInstance().getDiscCache()
-							.get(str);
-					if (localFile != null && localFile.exists()) {
-						WallpaperManager localWallpaperManager = WallpaperManager
+				if (!TextUtils.isEmpty(picPath)) {
+					File file = ImageLoader.getInstance().getDiscCache()
+							.get(picPath);
+					if (file != null && file.exists()) {
+						WallpaperManager wallpaperManager = WallpaperManager
 								.getInstance(MhdetailActivity.this);
-						try (FileInputStream in = new FileInputStream(localFile)) {
-							localWallpaperManager.setStream(in);
-							MhdetailActivity.this.mHandler
-									.sendEmptyMessage(3000);
+						try (FileInputStream in = new FileInputStream(file)) {
+							wallpaperManager.setStream(in);
+							mHandler.sendEmptyMessage(3000);
 							return;
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}
-				MhdetailActivity.this.mHandler.sendEmptyMessage(4000);
+				mHandler.sendEmptyMessage(4000);
 			}
 		}.start();
 	}
@@ -635,27 +626,22 @@ public class MhdetailActivity extends BaseActivity {
 	 * and network callbacks post here to touch views and show toasts.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			HashMap localHashMap = new HashMap();
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			default:
 				break;
 			case 1000:
-				MhdetailActivity.this.showToast(R.string.save_gallery_success);
-				localHashMap.put("ifSuccess", "success");
+				showToast(R.string.save_gallery_success);
 				break;
 			case 2000:
-				MhdetailActivity.this.showToast(R.string.save_gallery_fail);
-				localHashMap.put("ifSuccess", "fail");
+				showToast(R.string.save_gallery_fail);
 				break;
 			case 3000:
-				MhdetailActivity.this.showToast(R.string.set_wallpaper_success);
-				localHashMap.put("ifSuccess", "success");
+				showToast(R.string.set_wallpaper_success);
 				break;
 			case 4000:
-				MhdetailActivity.this.showToast(R.string.set_wallpaper_fail);
-				localHashMap.put("ifSuccess", "fail");
+				showToast(R.string.set_wallpaper_fail);
 				break;
 			}
 		}
@@ -681,13 +667,12 @@ public class MhdetailActivity extends BaseActivity {
 	private Handler pagehandlervisable = new Handler() {
 		public void handleMessage(Message msg) {
 			ishow = !ishow;
-			ActionBar localActionBar = getActionBar();
-			final boolean isshow = localActionBar.isShowing();
-			if (isshow) {
-				localActionBar.hide();
+			ActionBar actionBar = getActionBar();
+			if (actionBar.isShowing()) {
+				actionBar.hide();
 				ad.setVisibility(View.GONE);
 			} else {
-				localActionBar.show();
+				actionBar.show();
 				if (Util.getggvisable()) {
 					ad.setVisibility(View.VISIBLE);
 				}
