@@ -184,7 +184,7 @@ public class MhdetailActivity extends BaseActivity {
 		// Cached picture lists live under the key "pic_list_" plus the id. A cache hit is shown at
 		// once and refreshed 2 s later with ishavedata true, so a failed refresh leaves the screen
 		// open.
-		DbList mbl = (DbList) Util.find(fdb, DbList.class, "pic_list_" + cartoonid);
+		DbList mbl = Util.find(fdb, DbList.class, "pic_list_" + cartoonid);
 		Log.i("====111===", "=======pic_list_=======" + mbl);
 		if (mbl == null) {
 			Log.i("====341===", "=======341=======");
@@ -192,9 +192,9 @@ public class MhdetailActivity extends BaseActivity {
 		} else {
 			try {
 				JSONObject result = new JSONObject(mbl.getData());
-				pls = result.getString("pls").toString();
-				mhlx = result.getString("mhlx").toString();
-				String list = result.getString("dlist").toString();
+				pls = result.getString("pls");
+				mhlx = result.getString("mhlx");
+				String list = result.getString("dlist");
 				pic = JsonUtil.parseUserFromJsons(list,
 						new TypeToken<LinkedList<PBean>>() {
 						}.getType());
@@ -342,8 +342,8 @@ public class MhdetailActivity extends BaseActivity {
 						try {
 							JSONObject result = new JSONObject((String) t);
 							datastr = (String) t;
-							pls = result.getString("pls").toString();
-							mhlx = result.getString("mhlx").toString();
+							pls = result.getString("pls");
+							mhlx = result.getString("mhlx");
 							// An empty mhlx falls back to "0", the same default as the field.
 							if (mhlx == null || mhlx.length() == 0) {
 								mhlx = "0";
@@ -403,7 +403,7 @@ public class MhdetailActivity extends BaseActivity {
 			imageadapter = new ImageAdapter(images, downimages, refer, ctx,
 					imageLoader, options3, pagehandlervisable, mhlx);
 			pager.setAdapter(imageadapter);
-			ZjlaBean bean = (ZjlaBean) Util.findBean(fdb, ZjlaBean.class,
+			ZjlaBean bean = Util.findBean(fdb, ZjlaBean.class,
 					" cartoonid='" + sqlQuote(cartoonid) + "'");
 		} else {
 			showToast("获取数据错误！请稍后重试！");
@@ -697,7 +697,7 @@ public class MhdetailActivity extends BaseActivity {
 			action_pl.setVisible(true);
 			action_settings1.setVisible(true);
 		}
-		mlove = (MyLoveBean) Util.findBean(fdb, MyLoveBean.class,
+		mlove = Util.findBean(fdb, MyLoveBean.class,
 				"cartoonid ='" + sqlQuote(cartoonid) + "'");
 		if (mlove != null) {
 			action_collect.setTitle("取消收藏");

@@ -3,6 +3,7 @@ package com.vellara.activity;
 import android.app.ActionBar;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -74,13 +75,12 @@ public class MyhfActivity extends BaseActivity {
 		request_layout = (LinearLayout) findViewById(R.id.request_layout);
 		loading_failure_layout = (LinearLayout) findViewById(R.id.loading_failure_layout);
 		road_empty_layout = (LinearLayout) findViewById(R.id.road_empty_layout);
-		road_empty_layout = (LinearLayout) findViewById(R.id.road_empty_layout);
 
 		pullView = (PullToRefreshListView) findViewById(R.id.mh_listView);
 		pullView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullView.setScrollingWhileRefreshingEnabled(true);
 		listview = pullView.getRefreshableView();
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		pullView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
@@ -109,7 +109,7 @@ public class MyhfActivity extends BaseActivity {
 	}
 
 	public void LoadfromDb() {
-		DbList dblist = (DbList) Util.find(fdb, DbList.class, "myhf_" + username);
+		DbList dblist = Util.find(fdb, DbList.class, "myhf_" + username);
 		if (dblist != null) {
 			myhfplist = JsonUtil.parseUserFromJsons(dblist.getData(),
 					new TypeToken<LinkedList<MyhfBean>>() {
@@ -167,7 +167,7 @@ public class MyhfActivity extends BaseActivity {
 			public void onSuccess(Object response) {
 
 				super.onSuccess(response);
-				Log.i("========", "======onSuccess===" + (String) response);
+				Log.i("========", "======onSuccess===" + response);
 				pullView.onRefreshComplete();
 				Map<String, Type> datakey = new HashMap<String, Type>();
 				datakey.put("plist", new TypeToken<LinkedList<MyhfBean>>() {
@@ -195,7 +195,7 @@ public class MyhfActivity extends BaseActivity {
 				} else {
 					final List<MyhfBean> pl = (LinkedList<MyhfBean>) msb
 							.getDataMap().get("plist");
-					final String pl_str = (String) msb.getDataMapstr().get(
+					final String pl_str = msb.getDataMapstr().get(
 							"plist");
 					if (page == 1 && pl.size() == 0 && !ishavedata) {
 						road_empty_layout.setVisibility(View.VISIBLE);
