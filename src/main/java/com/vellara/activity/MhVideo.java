@@ -197,16 +197,16 @@ public class MhVideo extends Activity implements MediaPlayer.OnInfoListener,
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
-		int sec = outState.getInt("time");
-		mVideoView.seekTo(sec);
-		super.onRestoreInstanceState(outState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		int position = savedInstanceState.getInt("time");
+		mVideoView.seekTo(position);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		int sec = (int) mVideoView.getCurrentPosition();
-		outState.putInt("time", sec);
+		int position = (int) mVideoView.getCurrentPosition();
+		outState.putInt("time", position);
 		super.onSaveInstanceState(outState);
 	}
 
