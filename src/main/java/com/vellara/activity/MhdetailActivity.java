@@ -314,8 +314,7 @@ public class MhdetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (ishavedata) {
-				} else {
+				if (!ishavedata) {
 					showToast(ctx.getResources().getString(R.string.no_pic));
 					finish();
 				}
